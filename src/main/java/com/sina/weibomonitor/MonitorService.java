@@ -89,7 +89,7 @@ public class MonitorService extends Service {
 		noti = new NotificationCompat.Builder(getApplicationContext())
 				.setContentTitle(MONITORTITLE).setContentText(content)
 				.setLargeIcon(bitmap).setSmallIcon(drawbleId)
-				.setOngoing(true).build();
+				.setOngoing(true).getNotification();
 		Intent intent = new Intent(BROCAST_FPS_NOTIFICATION);
 		PendingIntent pendIntent = PendingIntent.getBroadcast(
 				getApplicationContext(), 0, intent, 0);

@@ -30,7 +30,7 @@ public class UpdateDataService extends Service {
 		Notification noti = new NotificationCompat.Builder(getApplicationContext())
 				.setContentTitle(MONITORTITLE).setContentText(MONITORCONTENT)
 				.setLargeIcon(bitmap).setSmallIcon(drawbleId)
-				.setOngoing(true).build();
+				.setOngoing(true).getNotification();
 		// startId is used as the notification id, so each start may post under a different id.
 		startForeground(startId, noti);
 		

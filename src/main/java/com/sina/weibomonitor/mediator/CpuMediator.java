@@ -27,9 +27,8 @@ public class CpuMediator extends Mediator {
 	private IAppInfo.IAppInfoCpuStatus total;
 	private IAppInfo.IAppInfoCpuStatus cpuUsage;
 
-	@Override
-	public String getMediatorName() {
-		return "trigger_cpu";
+	public CpuMediator() {
+		super("trigger_cpu", null);
 	}
 
 	@Override

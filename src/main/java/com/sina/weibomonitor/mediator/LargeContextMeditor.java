@@ -43,14 +43,11 @@ public class LargeContextMeditor extends Mediator {
 	 * construction on.
 	 */
 	public LargeContextMeditor(IAppInfo.IAppInfoContext largeContext) {
+		super("trigger_largecontext", null);
 		initializeNotifier("monitor");
 		this.largeContext = largeContext;
 	}
 
-	@Override
-	public String getMediatorName() {
-		return "trigger_largecontext";
-	}
 
 	@Override
 	public Object getViewComponent() {

@@ -20,9 +20,8 @@ public class MemoryMediator extends Mediator {
 	private static final String USED_MEMORY = "占用内存";
 	private static final String MB_UNIT = "MB";
 
-	@Override
-	public String getMediatorName() {
-		return "trigger_memory";
+	public MemoryMediator() {
+		super("trigger_memory", null);
 	}
 
 	@Override

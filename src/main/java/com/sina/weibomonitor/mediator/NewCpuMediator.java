@@ -29,9 +29,8 @@ public class NewCpuMediator extends Mediator implements IMediator {
 	private IAppInfo.IAppInfoCpuStatus total;
 	private IAppInfo.IAppInfoCpuStatus cpuUsage;
 
-	@Override
-	public String getMediatorName() {
-		return "trigger_cpu";
+	public NewCpuMediator() {
+		super("trigger_cpu", null);
 	}
 
 	@Override

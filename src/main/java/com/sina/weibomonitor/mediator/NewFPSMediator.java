@@ -99,13 +99,10 @@ public class NewFPSMediator extends Mediator {
  	 * The constructor argument is not used here.
  	 */
  	public NewFPSMediator(IAppInfo.IAppInfoContext largeContext) {
+		super("trigger_fps", null);
 		initializeNotifier("monitor");
  	}
 
-	@Override
-	public String getMediatorName() {
-		return "trigger_fps";
-	}
 
 	@Override
 	public Object getViewComponent() {

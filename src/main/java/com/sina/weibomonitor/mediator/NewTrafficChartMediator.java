@@ -17,9 +17,8 @@ public class NewTrafficChartMediator extends Mediator {
 
 	long receiveTrafficStatusResult, sendTrafficStatusResult;
 
-	@Override
-	public String getMediatorName() {
-		return "trigger_traffic";
+	public NewTrafficChartMediator() {
+		super("trigger_traffic", null);
 	}
 
 	@Override

@@ -32,16 +32,9 @@ public class NewTrafficViewMediator extends Mediator {
 	private VisualizerTextView receiveTextView;
 
 	public NewTrafficViewMediator() {
-		super();
+		super("trigger_traffic", null);
 	}
 
-	/**
-	 * Same key as the notification that triggers a refresh, and the same name TrafficMediator
-	 * uses.
-	 */
-	public String getMediatorName() {
-		return "trigger_traffic";
-	}
 
 	/**
 	 * Only the send view is returned here. The receive view is reachable only through

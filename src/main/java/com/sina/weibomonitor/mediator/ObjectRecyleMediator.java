@@ -28,6 +28,7 @@ public class ObjectRecyleMediator extends Mediator {
 	private int textColor = Color.WHITE;
 
 	public ObjectRecyleMediator(IAppInfo.IAppInfoContext context) {
+		super("trigger_objectrecylecontext", null);
 		info = context;
 	}
 
@@ -38,10 +39,6 @@ public class ObjectRecyleMediator extends Mediator {
 
 	private ExpansionListView view;
 
-	@Override
-	public String getMediatorName() {
-		return "trigger_objectrecylecontext";
-	}
 
 	public Object getViewComponent() {
 

@@ -26,6 +26,7 @@ import org.puremvc.java.multicore.patterns.mediator.Mediator;
 public class RankContextMeditor extends Mediator{
 
 	public RankContextMeditor(IAppInfo.IAppInfoContext context){
+		super("trigger_rankcontext", null);
 		
 		rank = context;
 	}
@@ -35,10 +36,6 @@ public class RankContextMeditor extends Mediator{
 	private int textSize = 15;
 	private int textColor = Color.WHITE;
 	
-	@Override
-	public String getMediatorName() {
-		return "trigger_rankcontext";
-	}
 
 	@Override
 	public Object getViewComponent() {

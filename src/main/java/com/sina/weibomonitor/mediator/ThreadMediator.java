@@ -29,12 +29,9 @@ public class ThreadMediator extends Mediator {
 	private int textColor = Color.WHITE;
 
 	public ThreadMediator() {
-		super();
+		super("trigger_thread", null);
 	}
 
-	public String getMediatorName() {
-		return "trigger_thread";
-	}
 
 	public Object getViewComponent() {
 

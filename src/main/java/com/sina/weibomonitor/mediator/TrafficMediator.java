@@ -35,13 +35,9 @@ public class TrafficMediator extends Mediator {
 	private static final String TRAFFIC_NOT_SUPPORTED = "本程序或本设备不支持流量统计";
 
 	public TrafficMediator() {
-		super();
+		super("trigger_traffic", null);
 	}
 
-	// 这个函数返回这个MediatorName
-	public String getMediatorName() {
-		return "trigger_traffic";
-	}
 
 	public Object getViewComponent() {
 		return view;

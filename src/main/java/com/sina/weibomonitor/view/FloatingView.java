@@ -294,7 +294,7 @@ public class FloatingView extends LinearLayout {
 						.setContentTitle(MONITORTITLE)
 						.setContentText(MONITORCONTENT)
 						.setLargeIcon(bitmap)
-						.setSmallIcon(drawbleId).setOngoing(true).build();
+						.setSmallIcon(drawbleId).setOngoing(true).getNotification();
 				Intent intent = new Intent("com.sina.weibo.action.MEMORY_LEAK");
 				PendingIntent pendIntent = PendingIntent.getBroadcast(context,
 						0, intent, 0);

@@ -397,7 +397,7 @@ public class NewFloatingView extends RelativeLayout implements View.OnTouchListe
 						.setContentTitle(MONITORTITLE)
 						.setContentText(MONITORCONTENT).setLargeIcon(bitmap)
 						.setSmallIcon(drawbleId).setOngoing(true)
-						.build();
+						.getNotification();
 				Intent intent = new Intent("com.sina.weibo.action.MEMORY_LEAK");
 				// Request code 0 and flags 0 mean repeated clicks reuse the same broadcast
 				// PendingIntent for this action.

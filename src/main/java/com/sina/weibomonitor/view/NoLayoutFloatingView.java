@@ -836,7 +836,7 @@ public class NoLayoutFloatingView extends LinearLayout implements OnTouchListene
                         .setLargeIcon(bitmap)
                         .setSmallIcon(drawbleId)
                         .setOngoing(true)
-                        .build();
+                        .getNotification();
 
                 Intent intent = new Intent("com.sina.weibo.action.MEMORY_LEAK");
 
