@@ -57,7 +57,8 @@ public class FileUtil {
             if (fileName == null) {
                 return;
             }
-            sdCardFileSystem.writeCotent(content);
+            // Each entry ends its own line.
+            sdCardFileSystem.writeCotent(content + "\r\n");
         }
     }
 

@@ -4,8 +4,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.util.Log;
 import android.widget.TextView;
 
+import com.sina.debug.utils.FileUtil;
 import com.sina.weibomonitor.entity.ProgrameInfo;
 
 import java.text.DecimalFormat;
@@ -90,17 +92,23 @@ public class Utils {
 		return appList;
 	}
 
+	private static final String TAG = "WeiboMonitor";
+
 	public static void logcat(String message) {
+		Log.d(TAG, message);
 	}
 
 	public static void logcatPersist(String message) {
-
+		FileUtil.getInstance().writeToFile(message);
 	}
 
 	public static void logcatThrowable(Throwable t) {
+		Log.e(TAG, "", t);
 	}
 
 	public static void logcatBoth(String message) {
+		logcat(message);
+		logcatPersist(message);
 	}
 
 	public static StringBuilder constructMixMessageBuilder() {
