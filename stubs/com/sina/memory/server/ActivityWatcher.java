@@ -1,6 +1,7 @@
 /*
  * Stand-in for the monitored app's memory library (not served anywhere): follows the activities of
- * the process it runs in and counts its frames, for MessengerService and RemoteService to report.
+ * the process it runs in and counts the frames its resumed activities draw, for MessengerService
+ * and RemoteService to report.
  */
 package com.sina.memory.server;
 
@@ -8,19 +9,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.view.Choreographer;
+import android.view.ViewTreeObserver;
 
 import com.sina.memory.entity.InfoConstruction;
 import com.sina.weibomonitor.entity.RankEntity;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, Choreographer.FrameCallback {
+public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, ViewTreeObserver.OnDrawListener {
 
 	/**
 	 * A destroyed activity still reachable this long after onDestroy is reported as a warning, and
@@ -35,19 +37,15 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
 	private final ReferenceQueue<Activity> collected = new ReferenceQueue<Activity>();
 	private final List<RankEntity> rank = new ArrayList<RankEntity>();
 
-	private long frameWindowStart;
-	private int framesInWindow;
-	private int fps;
+	private final ArrayDeque<Long> frames = new ArrayDeque<Long>();
 
 	/**
-	 * Starts watching the application once; later calls return the same watcher. Must run on the
-	 * main thread, which draws the frames.
+	 * Starts watching the application once; later calls return the same watcher.
 	 */
 	public static synchronized ActivityWatcher watch(Application application) {
 		if (instance == null) {
 			instance = new ActivityWatcher();
 			application.registerActivityLifecycleCallbacks(instance);
-			Choreographer.getInstance().postFrameCallback(instance);
 		}
 		return instance;
 	}
@@ -106,8 +104,19 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
 		return result;
 	}
 
+	/**
+	 * Frames drawn in the last second.
+	 */
 	public synchronized int fps() {
-		return fps;
+		dropOldFrames();
+		return frames.size();
+	}
+
+	private void dropOldFrames() {
+		long since = SystemClock.uptimeMillis() - 1000;
+		while (!frames.isEmpty() && frames.peekFirst() <= since) {
+			frames.removeFirst();
+		}
 	}
 
 	/**
@@ -124,18 +133,9 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
 	}
 
 	@Override
-	public synchronized void doFrame(long frameTimeNanos) {
-		long now = SystemClock.uptimeMillis();
-		if (frameWindowStart == 0) {
-			frameWindowStart = now;
-		}
-		framesInWindow++;
-		if (now - frameWindowStart >= 1000) {
-			fps = (int) (framesInWindow * 1000 / (now - frameWindowStart));
-			framesInWindow = 0;
-			frameWindowStart = now;
-		}
-		Choreographer.getInstance().postFrameCallback(this);
+	public synchronized void onDraw() {
+		frames.addLast(SystemClock.uptimeMillis());
+		dropOldFrames();
 	}
 
 	@Override
@@ -155,10 +155,12 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
 
 	@Override
 	public void onActivityResumed(Activity activity) {
+		activity.getWindow().getDecorView().getViewTreeObserver().addOnDrawListener(this);
 	}
 
 	@Override
 	public void onActivityPaused(Activity activity) {
+		activity.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(this);
 	}
 
 	@Override

@@ -127,9 +127,8 @@ public class LargeContextMeditor extends Mediator {
 		} else if ("update_text_size".equals(name)) {
  			textSize = (Integer)notification.getBody();
 			view.getmTitle().setTextSize(textSize);
-			// Both alerts receive the text size value through setTextColor.
-			infoAlertView.setTextColor(textSize);
-			errorAlertView.setTextColor(textSize);
+			infoAlertView.setTextSize(textSize);
+			errorAlertView.setTextSize(textSize);
 			adapter.notifyDataSetChanged();
 			
 		} else if ("update_text_color".equals(name)) {

@@ -31,10 +31,13 @@ public class NewTrafficViewMediator extends Mediator {
 	private VisualizerTextView sendTextView;
 	private VisualizerTextView receiveTextView;
 
+	/**
+	 * Registered beside NewTrafficChartMediator, which holds the name "trigger_traffic", so it
+	 * needs a name of its own; both answer the notification "trigger_traffic".
+	 */
 	public NewTrafficViewMediator() {
-		super("trigger_traffic", null);
+		super("trigger_traffic_view", null);
 	}
-
 
 	/**
 	 * Only the send view is returned here. The receive view is reachable only through

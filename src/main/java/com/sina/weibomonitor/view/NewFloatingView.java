@@ -349,6 +349,7 @@ public class NewFloatingView extends RelativeLayout implements View.OnTouchListe
 		configureViewVisibility(receiveTextView, GONE);
 		configureViewVisibility(lcChart, GONE);
 		Facade.getInstance("monitor").removeMediator("trigger_traffic");
+		Facade.getInstance("monitor").removeMediator("trigger_traffic_view");
 	}
 
 	public void destoryThreadMeditor() {

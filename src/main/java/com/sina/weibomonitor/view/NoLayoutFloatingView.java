@@ -748,9 +748,7 @@ public class NoLayoutFloatingView extends LinearLayout implements OnTouchListene
     }
 
     public void destoryFpsMeditor() {
-        viewFlipper.removeView(objectRecyleListView);
-        Facade.getInstance("monitor").removeMediator("trigger_objectrecylecontext");
-        setOperationBar();
+        Facade.getInstance("monitor").removeMediator("trigger_fps");
     }
 
     public void destoryMemoryMeditor() {
@@ -771,6 +769,7 @@ public class NoLayoutFloatingView extends LinearLayout implements OnTouchListene
         configureViewVisibility(receiveTextView, View.GONE);
         configureViewVisibility(lcChart, View.GONE);
         Facade.getInstance("monitor").removeMediator("trigger_traffic");
+        Facade.getInstance("monitor").removeMediator("trigger_traffic_view");
     }
 
     public void destoryThreadMeditor() {
