@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BinderServiceTest {
 
     @Test
-    public void onceBoundItPullsTheListAndStartsTheDataService() {
+    public void onceBoundItPullsTheListAndStartsTheDataService() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Host.install(application);
         Robolectric.buildActivity(Activity.class).setup();

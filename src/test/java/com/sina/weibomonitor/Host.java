@@ -14,6 +14,10 @@ import android.os.Environment;
 import com.sina.memory.server.MessengerService;
 import com.sina.memory.server.RemoteService;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import org.robolectric.Robolectric;
@@ -32,8 +36,16 @@ public class Host {
     public static MessengerService messengerService;
     public static RemoteService remoteService;
 
-    public static void install(Application application) {
+    public static void install(Application application) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As on a phone, /sdcard is the external storage.
+        Path sdcard = Paths.get("/sdcard");
+        if (Files.isSymbolicLink(sdcard)) {
+            Files.delete(sdcard);
+        }
+        if (!Files.exists(sdcard)) {
+            Files.createSymbolicLink(sdcard, Environment.getExternalStorageDirectory().toPath());
+        }
 
         PackageInfo example = new PackageInfo();
         example.packageName = EXAMPLE;

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class MainPageTest {
 
     @Test
-    public void pickingTheExampleAppLaunchesItAndShowsTheOverlay() {
+    public void pickingTheExampleAppLaunchesItAndShowsTheOverlay() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Host.install(application);
         MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();

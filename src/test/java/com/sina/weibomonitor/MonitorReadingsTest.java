@@ -23,7 +23,7 @@ public class MonitorReadingsTest {
     private static final int PID = (int) ProcessHandle.current().pid();
 
     @Test
-    public void initAllRegistersEveryProxyAndTheMemoryAndThreadTriggersFillTheirs() {
+    public void initAllRegistersEveryProxyAndTheMemoryAndThreadTriggersFillTheirs() throws Exception {
         ProgrameInfo info = new ProgrameInfo();
         info.setPid(PID);
         MessageFloatingWindow window = MessageFloatingWindow.getInstance(RuntimeEnvironment.getApplication(), info);

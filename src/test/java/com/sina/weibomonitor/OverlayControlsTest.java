@@ -39,7 +39,7 @@ public class OverlayControlsTest {
     }
 
     @Test
-    public void pagesDragMinimizeFolderAndClose() {
+    public void pagesDragMinimizeFolderAndClose() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Host.install(application);
         ProgrameInfo info = new ProgrameInfo();

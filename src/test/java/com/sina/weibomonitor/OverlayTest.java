@@ -61,7 +61,7 @@ public class OverlayTest {
     }
 
     @Test
-    public void panelsFollowTheServiceConfigurationAndTheLoopsFeedThem() {
+    public void panelsFollowTheServiceConfigurationAndTheLoopsFeedThem() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Host.install(application);
         MessengerService.configuration.setRankShow(false);
