@@ -18,15 +18,15 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The host's part, as a phone would give it: an installed app com.sina.example running in this
- * JVM's own process, so its /proc entries are real, and its memory services reachable by their
- * bind actions.
+ * The host's part, as a phone would give it: an installed app com.sina.example running, like the
+ * monitor itself, in this JVM's own process, so their /proc entries are real, and its memory
+ * services reachable by their bind actions.
  */
 public class Host {
     public static final String EXAMPLE = "com.sina.example";
@@ -63,8 +63,11 @@ public class Host {
 
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(EXAMPLE, PID, new String[] { EXAMPLE });
         process.uid = UID;
+        ActivityManager.RunningAppProcessInfo monitor = new ActivityManager.RunningAppProcessInfo(
+                application.getPackageName(), PID, new String[] { application.getPackageName() });
+        monitor.uid = application.getApplicationInfo().uid;
         ActivityManager activityManager = (ActivityManager) application.getSystemService(Application.ACTIVITY_SERVICE);
-        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
+        shadowOf(activityManager).setProcesses(Arrays.asList(process, monitor));
 
         messengerService = Robolectric.buildService(MessengerService.class).create().get();
         Intent messenger = new Intent("com.sina.memory.server.MessengerService");
