@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import com.sina.weibomonitor.entity.ProgrameInfo;
 import com.sina.weibomonitor.floating.ConfigureFloatingWindow;
 import com.sina.weibomonitor.floating.MessageFloatingWindow;
 import com.sina.weibomonitor.floating.MinimizeFloatingWindow;
@@ -54,9 +53,7 @@ public class ConfigureWindowTest {
     public void boxesSwitchPanelsAndAreSavedButtonsRestyleTheOverlay() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Host.install(application);
-        ProgrameInfo info = new ProgrameInfo();
-        info.setPid(Host.PID);
-        MessageFloatingWindow window = MessageFloatingWindow.getInstance(application, info);
+        MessageFloatingWindow window = MessageFloatingWindow.getInstance(application, Host.example());
         NoLayoutFloatingView overlay = (NoLayoutFloatingView) window.getInnerView();
         ConfigureFloatingWindow configure = ConfigureFloatingWindow.getInstance(application);
         ChooseView choose = (ChooseView) configure.getInnerView();

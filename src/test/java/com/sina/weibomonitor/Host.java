@@ -13,6 +13,7 @@ import android.os.Environment;
 
 import com.sina.memory.server.MessengerService;
 import com.sina.memory.server.RemoteService;
+import com.sina.weibomonitor.entity.ProgrameInfo;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -35,6 +36,17 @@ public class Host {
 
     public static MessengerService messengerService;
     public static RemoteService remoteService;
+
+    /**
+     * The example app as the main page hands it to the monitor.
+     */
+    public static ProgrameInfo example() {
+        ProgrameInfo info = new ProgrameInfo();
+        info.setPackageName(EXAMPLE);
+        info.setPid(PID);
+        info.setUid(UID);
+        return info;
+    }
 
     public static void install(Application application) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.sina.memory.entity.ConfigurationInfo;
 import com.sina.memory.server.MessengerService;
 import com.sina.weibomonitor.comp.AppInfoContextMessengerService;
-import com.sina.weibomonitor.entity.ProgrameInfo;
 import com.sina.weibomonitor.floating.ConfigureFloatingWindow;
 import com.sina.weibomonitor.floating.MessageFloatingWindow;
 import com.sina.weibomonitor.view.ExpansionListView;
@@ -84,10 +83,7 @@ public class OtherOverlayViewsTest {
     @Test
     public void bothViewsBuildAndTheirRowsFollowTheirMediators() throws Exception {
         Host.install(application);
-        ProgrameInfo info = new ProgrameInfo();
-        info.setPid(Host.PID);
-        info.setUid(Host.UID);
-        window = MessageFloatingWindow.getInstance(application, info);
+        window = MessageFloatingWindow.getInstance(application, Host.example());
         // The memory service and the configure window switch NoLayoutFloatingView's panels off, so
         // that these views' own mediators take their names.
         ConfigurationInfo off = MessengerService.configuration;

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
-import com.sina.weibomonitor.entity.ProgrameInfo;
 import com.sina.weibomonitor.floating.MessageFloatingWindow;
 import com.sina.weibomonitor.view.ExDialog;
 import com.sina.weibomonitor.view.ExpansionListView;
@@ -42,9 +41,7 @@ public class OverlayControlsTest {
     public void pagesDragMinimizeFolderAndClose() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Host.install(application);
-        ProgrameInfo info = new ProgrameInfo();
-        info.setPid(Host.PID);
-        MessageFloatingWindow window = MessageFloatingWindow.getInstance(application, info);
+        MessageFloatingWindow window = MessageFloatingWindow.getInstance(application, Host.example());
         window.showFloatingWindow();
         run();
         NoLayoutFloatingView view = (NoLayoutFloatingView) window.getInnerView();

@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.sina.memory.server.MessengerService;
-import com.sina.weibomonitor.entity.ProgrameInfo;
 import com.sina.weibomonitor.floating.MessageFloatingWindow;
 import com.sina.weibomonitor.view.AlertView;
 import com.sina.weibomonitor.view.ExpansionListView;
@@ -73,10 +72,7 @@ public class OverlayTest {
         leaked.pause().stop().destroy();
         long destroyedAt = SystemClock.uptimeMillis();
 
-        ProgrameInfo info = new ProgrameInfo();
-        info.setPid(Host.PID);
-        info.setUid(Host.UID);
-        MessageFloatingWindow window = MessageFloatingWindow.getInstance(application, info);
+        MessageFloatingWindow window = MessageFloatingWindow.getInstance(application, Host.example());
         window.showFloatingWindow();
         run(Duration.ofSeconds(1));
 
