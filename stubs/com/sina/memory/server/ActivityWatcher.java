@@ -18,6 +18,7 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,7 +92,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
 	public synchronized ArrayList<RankEntity> recycleRank() {
 		reachable();
 		ArrayList<RankEntity> result = new ArrayList<RankEntity>(rank);
-		java.util.Collections.sort(result, (a, b) -> Long.compare(b.getDurationBeforeRecycled(),
+		Collections.sort(result, (a, b) -> Long.compare(b.getDurationBeforeRecycled(),
 				a.getDurationBeforeRecycled()));
 		return result;
 	}

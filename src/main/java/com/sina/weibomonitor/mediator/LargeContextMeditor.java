@@ -48,7 +48,6 @@ public class LargeContextMeditor extends Mediator {
 		this.largeContext = largeContext;
 	}
 
-
 	@Override
 	public Object getViewComponent() {
 		return view;

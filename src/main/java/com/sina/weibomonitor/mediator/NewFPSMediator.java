@@ -103,7 +103,6 @@ public class NewFPSMediator extends Mediator {
 		initializeNotifier("monitor");
  	}
 
-
 	@Override
 	public Object getViewComponent() {
 		return context;

@@ -39,7 +39,6 @@ public class ObjectRecyleMediator extends Mediator {
 
 	private ExpansionListView view;
 
-
 	public Object getViewComponent() {
 
 		return view;

@@ -32,7 +32,6 @@ public class ThreadMediator extends Mediator {
 		super("trigger_thread", null);
 	}
 
-
 	public Object getViewComponent() {
 
 		return view;

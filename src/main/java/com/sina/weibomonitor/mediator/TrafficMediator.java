@@ -38,7 +38,6 @@ public class TrafficMediator extends Mediator {
 		super("trigger_traffic", null);
 	}
 
-
 	public Object getViewComponent() {
 		return view;
 	}
