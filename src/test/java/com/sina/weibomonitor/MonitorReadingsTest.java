@@ -66,7 +66,9 @@ public class MonitorReadingsTest {
         }
         double busy = Double.parseDouble(usage.getMessage(PID));
         assertTrue(spin + " " + busy, busy > 100.0 / Runtime.getRuntime().availableProcessors() / 4);
-        assertTrue(String.valueOf(busy), busy <= 100.0);
+        // The kernel keeps the process's and the machine's times apart, so a nearly full share can
+        // read a tick over 100; counting one core as the machine would read up to twice that.
+        assertTrue(String.valueOf(busy), busy <= 105.0);
 
         Thread.sleep(500);
         double idle = Double.parseDouble(usage.getMessage(PID));
