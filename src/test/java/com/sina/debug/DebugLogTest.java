@@ -140,5 +140,11 @@ public class DebugLogTest {
         assertEquals("*net", util.conOfD);
         assertEquals("*ui", util.conOfE);
         assertTrue(util.hasTime && util.hasTag);
+
+        // A key missing from a file keeps the value it had.
+        util.setProName("partial_log.properties");
+        assertEquals("weibo/part", util.path);
+        assertEquals(Long.valueOf(2048L), util.getSize());
+        assertEquals("com.sina.example", util.getPackageName());
     }
 }

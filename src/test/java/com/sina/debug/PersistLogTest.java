@@ -8,6 +8,7 @@ import com.sina.debug.Enum.LogPriority;
 import com.sina.debug.Enum.LogWaterMark;
 import com.sina.debug.impl.ObjectLogTag;
 import com.sina.debug.impl.PersistLog;
+import com.sina.debug.utils.SDCardFileSystem;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,5 +45,21 @@ public class PersistLogTest {
         assertEquals("[Disk]: two", lines[1]);
         assertTrue(lines[2], lines[2].startsWith("[Disk]: three at com.sina.debug.PersistLogTest."));
         assertEquals(3, lines.length);
+    }
+
+    @Test
+    public void theCleanerDeletesOnlyLogFilesOlderThanTenMinutes() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SDCardFileSystem files = new SDCardFileSystem();
+        files.createDirectoryPath();
+        files.createFilePath();
+        File folder = new File(Environment.getExternalStorageDirectory(), "sina");
+        File old = new File(folder, "WeiboMonitor_2020-01-31 093005.txt");
+        old.createNewFile();
+        files.clearOldFile();
+        String[] left = folder.list();
+        assertEquals(1, left.length);
+        assertTrue(left[0], left[0].matches("WeiboMonitor_\\d{4}-\\d\\d-\\d\\d \\d{6}\\.txt"));
+        assertFalse(old.exists());
     }
 }

@@ -58,9 +58,11 @@ public abstract class  AbstractFileSystem implements IFileSystem {
 	
 	public void clearOldFile(){
 		File dirPath = new File(getRootPath() + File.separator);
-		// listFiles returns null when the directory is missing or unreadable, and the loop then
-		// throws.
+		// listFiles returns null when the directory is missing or unreadable: nothing to clear.
 		File[] files = dirPath.listFiles();
+		if (files == null) {
+			return;
+		}
         for(File file :files){
             // the part of the name between "_" and "." holds the creation time
             String fileDate = getFileNameWithoutExtension(file.getName());
@@ -69,14 +71,12 @@ public abstract class  AbstractFileSystem implements IFileSystem {
                 Date fileCreateDate = sdf.parse(fileDate);
                 Date currentDate = new Date();
 
-                // Adds 1,000,000 ms (about 16.7 minutes) before converting, so with the 10-minute
-                // limit every parseable file is already past the threshold and gets deleted.
-                int diffMin = (int) ((currentDate.getTime() - fileCreateDate.getTime() + 1000000)/1000/60);
+                int diffMin = (int) ((currentDate.getTime() - fileCreateDate.getTime())/1000/60);
                 if(diffMin >= SDCARD_LOG_FILE_SAVE_MIN){
                     file.delete();
                 }
 
-            } catch (ParseException e) {
+            } catch (ParseException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
@@ -84,7 +84,7 @@ public abstract class  AbstractFileSystem implements IFileSystem {
 	
 	private String getFileNameWithoutExtension(String fileName){
 		// Takes the text between the first "_" and the first "."; a name lacking either throws
-		// StringIndexOutOfBoundsException, which the ParseException catch does not stop.
+		// StringIndexOutOfBoundsException, and clearOldFile keeps that file.
 		return fileName.substring(fileName.indexOf("_") + 1, fileName.indexOf("."));
 	}
 
@@ -106,6 +106,9 @@ public abstract class  AbstractFileSystem implements IFileSystem {
 	private void deleteDirectoryCruse(String path) {
 		File root = new File(path);
 		File[] files = root.listFiles();
+		if (files == null) {
+			return;
+		}
 		for (File temp : files) {
 			if ( temp.isDirectory()) {
 				deleteDirectoryCruse(temp.getPath());

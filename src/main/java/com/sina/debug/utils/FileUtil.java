@@ -15,12 +15,12 @@ public class FileUtil {
     IFileSystem sdCardFileSystem = new SDCardFileSystem();
     Thread fileThread;
 
-    public void writeToFile(String content){
+    public synchronized void writeToFile(String content){
         this.fileThread=new FileThread(content);
         pool.execute(fileThread);
     }
 
-    public void writeToFile(String fileName, String content){
+    public synchronized void writeToFile(String fileName, String content){
         this.fileThread=new FileThread(content,fileName);
         pool.execute(fileThread);
     }

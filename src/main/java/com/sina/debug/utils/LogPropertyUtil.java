@@ -56,40 +56,43 @@ public class LogPropertyUtil  {
                 .getResourceAsStream("/assets/" + proName);
         property = new Properties();
         if (in != null) {
-            property.load(in);
+            try {
+                property.load(in);
+            } finally {
+                in.close();
+            }
             // Values are validated only where a check method exists; path, filter, format and
-            // packageName are taken as-is, and any missing key makes trim throw
-            // NullPointerException, which the constructor's IOException catch does not stop.
-            if (checkWritePlace(property.getProperty("log.util.writePlace").trim())) {
-                writePlace = property.getProperty("log.util.writePlace").trim();
+            // packageName are taken as-is, and a key missing from the file keeps its default.
+            if (checkWritePlace(property.getProperty("log.util.writePlace", writePlace).trim())) {
+                writePlace = property.getProperty("log.util.writePlace", writePlace).trim();
             }
             
-            // A key absent from the file aborts the load here, leaving earlier fields updated and
-            // later ones at their defaults.
-            path = property.getProperty("log.util.path").trim();
-            filter = property.getProperty("log.util.type.filter").trim();
-            format = property.getProperty("log.util.output.format").trim();
+            path = property.getProperty("log.util.path", path).trim();
+            filter = property.getProperty("log.util.type.filter", filter).trim();
+            format = property.getProperty("log.util.output.format", format).trim();
             
-            if (checkNum(property.getProperty("log.util.size").trim())) {
-                size = property.getProperty("log.util.size").trim();
+            if (checkNum(property.getProperty("log.util.size", size).trim())) {
+                size = property.getProperty("log.util.size", size).trim();
             }            
             
-            if (checkTrueFalse(property.getProperty("log.util.SDExpiredCheck").trim())) {              
-                sdExpiredCheck = property.getProperty("log.util.SDExpiredCheck").trim();
+            if (checkTrueFalse(property.getProperty("log.util.SDExpiredCheck", sdExpiredCheck).trim())) {              
+                sdExpiredCheck = property.getProperty("log.util.SDExpiredCheck", sdExpiredCheck).trim();
             }
 
-            if (checkNum(property.getProperty("log.util.SDExpiredDate").trim())) {
-                sdExpiredDate = property.getProperty("log.util.SDExpiredDate").trim();
+            if (checkNum(property.getProperty("log.util.SDExpiredDate", sdExpiredDate).trim())) {
+                sdExpiredDate = property.getProperty("log.util.SDExpiredDate", sdExpiredDate).trim();
             }
             
-            if (checkNum(property.getProperty("log.util.appLogMaxNum").trim())) {
-                appLogMaxNum = property.getProperty("log.util.appLogMaxNum").trim();
+            if (checkNum(property.getProperty("log.util.appLogMaxNum", appLogMaxNum).trim())) {
+                appLogMaxNum = property.getProperty("log.util.appLogMaxNum", appLogMaxNum).trim();
             }
             
-            packageName = property.getProperty("log.util.packageName").trim();
+            if (property.getProperty("log.util.packageName") != null) {
+                packageName = property.getProperty("log.util.packageName").trim();
+            }
             
-            if (checkNum(property.getProperty("log.util.fileInterval").trim())) {
-                fileInterval = property.getProperty("log.util.fileInterval").trim();
+            if (checkNum(property.getProperty("log.util.fileInterval", fileInterval).trim())) {
+                fileInterval = property.getProperty("log.util.fileInterval", fileInterval).trim();
             }
 
             initFilter();
@@ -101,9 +104,7 @@ public class LogPropertyUtil  {
     }
     
     public  Boolean checkNum(String s) {
-        // The pattern also accepts the empty string, which then makes the Long.parseLong or
-        // Integer.parseInt getters throw NumberFormatException.
-        if (s.matches("^[0-9]*$")) {
+        if (s.matches("^[0-9]+$")) {
             return true;
         } else {
             return false;
@@ -136,9 +137,7 @@ public class LogPropertyUtil  {
     }
      
     public  Boolean isWriteInSD(){
-        // A case-sensitive substring test, so "SD" accepted by checkWritePlace is not treated as
-        // an SD target.
-        if (writePlace.contains("sd")) {
+        if (writePlace.toLowerCase().contains("sd")) {
             return true;
         } else {
             return false;
@@ -159,7 +158,7 @@ public class LogPropertyUtil  {
     
     public  void initFilter() {
         // Entries look like "tag:D"; the last character picks the level and the text before ":" is
-        // appended to that level's condition.
+        // appended to that level's condition (nothing when the entry has no ":").
         String[] filters = filter.split(",");
         for (String s : filters) {
             // "none" enables every level without adding to any condition.
@@ -169,31 +168,31 @@ public class LogPropertyUtil  {
                 isE = true;
                 isV = true;
                 isW = true;
-            } else {
-                // An empty entry, as in "a:D,,b:E", makes charAt(-1) throw.
+            } else if (s.length() > 0) {
+                // An empty entry, as in "a:D,,b:E", is skipped.
                 char temp = s.charAt(s.length() - 1);
                 switch (temp) {
                     case 'D':
                         isD = true;
                         // Appends to the existing value without a separator, so "*" plus tags "A"
                         // and "B" becomes "*AB"; repeated loads keep appending.
-                        conOfD += s.substring(0, s.indexOf(':'));
+                        conOfD += s.substring(0, Math.max(s.indexOf(':'), 0));
                         break;
                     case 'V':
                         isV = true;
-                        conOfV += s.substring(0, s.indexOf(':'));
+                        conOfV += s.substring(0, Math.max(s.indexOf(':'), 0));
                         break;
                     case 'W':
                         isW = true;
-                        conOfW += s.substring(0, s.indexOf(':'));
+                        conOfW += s.substring(0, Math.max(s.indexOf(':'), 0));
                         break;
                     case 'E':
                         isE = true;
-                        conOfE += s.substring(0, s.indexOf(':'));
+                        conOfE += s.substring(0, Math.max(s.indexOf(':'), 0));
                         break;
                     case 'I':
                         isI = true;
-                        conOfI += s.substring(0, s.indexOf(':'));
+                        conOfI += s.substring(0, Math.max(s.indexOf(':'), 0));
                         break;
                     default:
                         break;
