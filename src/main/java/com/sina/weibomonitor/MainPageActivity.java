@@ -61,7 +61,10 @@ public class MainPageActivity extends Activity {
 	private void concreteIntent() {
 		MessageFloatingWindow mWindow = MessageFloatingWindow.getInstance(
 				getApplicationContext(), programeInfo);
-		mWindow.showFloatingWindow();
+		// Showing a window that already shows would add its view twice.
+		if (!mWindow.isShow()) {
+			mWindow.showFloatingWindow();
+		}
 	}
 
 	private void stopService() {
@@ -70,11 +73,13 @@ public class MainPageActivity extends Activity {
 	private void startAcitivity() {
 		PackageManager pm = getPackageManager();
 
-		// getLaunchIntentForPackage returns null for packages without a launcher activity, and
-		// startActivity would then fail.
+		// getLaunchIntentForPackage returns null for packages without a launcher activity; such a
+		// process is monitored without being launched.
 		Intent startActivity = pm.getLaunchIntentForPackage(programeInfo
 				.getPackageName());
-		startActivity(startActivity);
+		if (startActivity != null) {
+			startActivity(startActivity);
+		}
 	}
 
 	private static class Viewholder {

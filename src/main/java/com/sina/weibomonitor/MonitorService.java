@@ -178,8 +178,8 @@ public class MonitorService extends Service {
 			public boolean onLongClick(View v) {
 				getBaseContext().sendBroadcast(
 						new Intent(BROCAST_FPS_TEXT_HIDE));
-				// Returning false lets the click listener also fire after a long press.
-				return false;
+				// Returning true keeps the click listener from also firing after a long press.
+				return true;
 			}
 		});
 
@@ -196,6 +196,8 @@ public class MonitorService extends Service {
 		filter.addAction(BROCAST_FV_CLOSE);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		// Registered once per instance, as onDestroy unregisters once.
+		registerReceiver(receiver, filter);
 
 		setForeground(true);
 	}
@@ -215,13 +217,12 @@ public class MonitorService extends Service {
 	    }
 
 	private static boolean isFpsOn = false;
+	private boolean removedByScreenOff = false;
 
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		fileSystem.startClearOldFile();
-		// Registered on every start, while onDestroy unregisters once.
-		registerReceiver(receiver, filter);
 
 		boolean isfpsshow = false;
 		boolean isViewshow = false;
@@ -290,10 +291,13 @@ public class MonitorService extends Service {
 				}
 				initNotification(viewAdded);
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-				// screen on
-				refresh();
+				// screen on: the overlay comes back only if the screen going off removed it
+				if (removedByScreenOff) {
+					refresh();
+				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				// screen off
+				removedByScreenOff = viewAdded;
 				removeView();
 			} else if (intent.getAction().equals(BROCAST_FV_CLOSE)) {
 				fileSystem.stopClearOldFile();

@@ -43,5 +43,12 @@ public class BinderServiceTest {
         }
         assertNotNull(started);
         assertEquals("建立server bind链接", ShadowToast.getTextOfLatestToast());
+
+        // Unbound, it binds again; unbinding twice unbinds once.
+        service.doUnbindService();
+        service.doUnbindService();
+        assertEquals(1, shadowOf(application).getUnboundServiceConnections().size());
+        service.doBindService();
+        assertEquals(1, shadowOf(application).getBoundServiceConnections().size());
     }
 }

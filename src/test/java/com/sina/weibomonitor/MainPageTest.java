@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,11 +31,14 @@ public class MainPageTest {
     public void pickingTheExampleAppLaunchesItAndShowsTheOverlay() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Host.install(application);
+        install(application, "com.sina.service", "com.sina.service", "Sina Service");
+        install(application, "com.sina.nameless", null, "Sina Nameless");
         MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ActivityMainView main = ReflectionHelpers.getField(activity, "activityMainView");
         ListView list = main.getListView();
-        assertEquals(1, list.getAdapter().getCount());
+        // Listed are the com.sina apps that have a process name.
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("Sina Example", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
 
         main.getButton().performClick();
@@ -50,5 +55,27 @@ public class MainPageTest {
         assertEquals(Host.PID, info.getPid());
         assertEquals(Host.UID, info.getUid());
         shadowOf(Looper.getMainLooper()).idle();
+
+        // An app without a launcher activity is monitored without being launched.
+        window.closeFloatingWindow();
+        shadowOf(list).performItemClick(1);
+        main.getButton().performClick();
+        assertNull(shadowOf(application).getNextStartedActivity());
+        assertTrue(window.isShow());
+        // Starting again while the overlay shows keeps it.
+        main.getButton().performClick();
+        assertTrue(window.isShow());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void install(Application application, String packageName, String processName, String label) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        app.applicationInfo.processName = processName;
+        app.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(application.getPackageManager()).installPackage(app);
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo.processName = processName;
     }
 }

@@ -88,5 +88,10 @@ public class OverlayControlsTest {
         assertFalse(window.isShow());
         Intent closed = shadowOf(application).getBroadcastIntents().get(shadowOf(application).getBroadcastIntents().size() - 1);
         assertEquals(MonitorService.BROCAST_FV_CLOSE, closed.getAction());
+        // Closing tells the memory service that the monitor stopped and unbinds from it.
+        run();
+        assertNull(ReflectionHelpers.getField(Host.messengerService, "monitor"));
+        assertEquals(3, shadowOf(application).getUnboundServiceConnections().size());
+        assertTrue(shadowOf(application).getBoundServiceConnections().isEmpty());
     }
 }

@@ -181,9 +181,9 @@ public class AppInfoContextMessengerService implements IAppInfo.IAppInfoContext 
 
 	@Override
 	public void doBindService() {
-		// mIsBound is set only in onServiceConnected, so repeated calls before the connection
-		// completes each bind again.
-		if(!mIsBound){
+		// curConnection is held from the bind until doUnbindService, so repeated calls before the
+		// connection completes bind only once.
+		if(curConnection == null){
 			curConnection = new MonitorService();
 			Intent bindIntent = new Intent("com.sina.memory.server.MessengerService");
 			context.bindService(bindIntent, curConnection, Context.BIND_AUTO_CREATE);
@@ -192,15 +192,18 @@ public class AppInfoContextMessengerService implements IAppInfo.IAppInfoContext 
 
 	@Override
 	public void doUnbindService() {
-		if(mIsBound){
+		if(curConnection != null){
 			if(mClient != null){
 				try {
-					Message msg = Message.obtain(null, MSG_EVENT_START);
+					Message msg = Message.obtain(null, MSG_EVENT_END);
 					mClient.send(msg);
 				} catch (RemoteException e) {
 					//ignore service crashed
 				}
 			}
+			context.unbindService(curConnection);
+			curConnection = null;
+			mClient = null;
 			mIsBound =  false;
 		}
 	}

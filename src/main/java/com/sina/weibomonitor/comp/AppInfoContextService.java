@@ -97,8 +97,9 @@ public class AppInfoContextService implements IAppInfo.IAppInfoContext {
 
 	@Override
 	public void doUnbindService() {
-		if(curConnection != null){
+		if(stub != null){
 			context.unbindService(curConnection);
+			stub = null;
 		}
 		return;
 	}

@@ -75,8 +75,8 @@ public class Utils {
 				programe.setPackageName(appinfo.processName);
 				programe.setProcessName(appinfo.loadLabel(pm)
 						.toString());
-				// A null processName passes the earlier check but throws here.
-				if (appinfo.processName.startsWith("com.sina"))
+				// A null processName passes the earlier check but is not listed.
+				if (appinfo.processName != null && appinfo.processName.startsWith("com.sina"))
 					progressList.add(programe);
 			}
 

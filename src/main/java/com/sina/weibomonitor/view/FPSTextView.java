@@ -37,13 +37,20 @@ public class FPSTextView extends TextView {
 			mLastMotionX = x;
 			mLastMotionY = y;
 			isMoved = false;
+			isLongPressed = false;
 			postDelayed(mLongPressRunnable,
 					ViewConfiguration.getLongPressTimeout());
 			break;
 		case MotionEvent.ACTION_UP:
 			removeCallbacks(mLongPressRunnable);
-			// Fires a click on every release, including after a long press or a drag.
-			performClick();
+			// Fires a click on every release, including after a drag, but not after a long press
+			// that its listener consumed.
+			if (!isLongPressed) {
+				performClick();
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			removeCallbacks(mLongPressRunnable);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isMoved)
@@ -63,7 +70,7 @@ public class FPSTextView extends TextView {
 		mLongPressRunnable = new Runnable() {
 			@Override
 			public void run() {
-				performLongClick();
+				isLongPressed = performLongClick();
 			}
 		};
 	}
@@ -120,6 +127,7 @@ public class FPSTextView extends TextView {
 	private static final int TOUCH_SLOP = 20;
 	private int mLastMotionX, mLastMotionY;
     private boolean isMoved;
+    private boolean isLongPressed;
     private Runnable mLongPressRunnable;
 	private boolean isCaculate;
 	
