@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.sina.weibomonitor.floating.ConfigureFloatingWindow;
 import com.sina.weibomonitor.floating.MessageFloatingWindow;
@@ -77,6 +78,9 @@ public class ConfigureWindowTest {
         button(choose, "改变大小").performClick();
         float size = ((Paint) ReflectionHelpers.getField(memoryBar, "mPaint")).getTextSize();
         assertTrue(String.valueOf(size), Arrays.asList(30f, 36f, 40f).contains(size));
+        ExpansionListView large = ReflectionHelpers.getField(overlay, "largeContextListView");
+        Object warning = ReflectionHelpers.getField(ReflectionHelpers.getField(overlay, "infoAlertView"), "tv_content");
+        assertEquals(large.getmTitle().getTextSize(), ((TextView) warning).getTextSize(), 0.01);
         ExpansionListView threads = ReflectionHelpers.getField(overlay, "threadListView");
         for (int i = 0; i < 30 && threads.getmTitle().getCurrentTextColor() == 0xffffffff; i++) {
             button(choose, "改变颜色").performClick();

@@ -86,5 +86,10 @@ public class FileBrowserTest {
         explorer.onItemClick(explorer.listView, null, row(rows, "logs"), 0);
         rows = ReflectionHelpers.getField(explorer, "mData");
         assertEquals(new HashSet<String>(java.util.Arrays.asList("Back to ../", "old.txt")), titles(rows));
+
+        // With no app to open a file, a tap on it leaves the browser as it was.
+        shadowOf(application).checkActivities(true);
+        explorer.onItemClick(explorer.listView, null, row(rows, "old.txt"), 0);
+        assertSame(rows, ReflectionHelpers.getField(explorer, "mData"));
     }
 }

@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -17,11 +19,14 @@ import com.sina.memory.server.MessengerService;
 import com.sina.weibomonitor.floating.MessageFloatingWindow;
 import com.sina.weibomonitor.view.AlertView;
 import com.sina.weibomonitor.view.ExpansionListView;
+import com.sina.weibomonitor.view.LineChart;
 import com.sina.weibomonitor.view.MonitorProgress;
 import com.sina.weibomonitor.view.NoLayoutFloatingView;
 import com.sina.weibomonitor.view.VisualizerTextView;
 
 import java.time.Duration;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,5 +135,25 @@ public class OverlayTest {
         assertTrue(error.getText(), error.getText().startsWith("错误: android.app.Activity@"));
         assertEquals(View.GONE, warning.getVisibility());
         assertNotNull(live.get());
+    }
+
+    @Test
+    public void trafficChartDrawsTheRestoredSeriesAndItsNewPoints() {
+        Application application = RuntimeEnvironment.getApplication();
+        LineChart chart = new LineChart(application);
+        chart.setId(7);
+        chart.drawLine(1, 2);
+        SparseArray<Parcelable> states = new SparseArray<Parcelable>();
+        chart.saveHierarchyState(states);
+
+        LineChart recreated = new LineChart(application);
+        recreated.setId(7);
+        recreated.restoreHierarchyState(states);
+        recreated.drawLine(3, 4);
+        XYMultipleSeriesDataset shown = ReflectionHelpers.getField(recreated.getChildAt(0), "dataset");
+        assertEquals(1, recreated.getChildCount());
+        assertEquals(2, shown.getSeriesCount());
+        assertEquals(2, shown.getSeriesAt(0).getItemCount());
+        assertEquals(4, shown.getSeriesAt(1).getY(1), 0);
     }
 }

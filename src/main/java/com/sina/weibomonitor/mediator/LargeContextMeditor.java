@@ -186,8 +186,8 @@ public class LargeContextMeditor extends Mediator {
 		
 		view.getmTitle().setTextSize(textSize);
 		view.getmTitle().setTextColor(textColor);
-		infoAlertView.setTextColor(textSize);
-		errorAlertView.setTextColor(textSize);
+		infoAlertView.setTextSize(textSize);
+		errorAlertView.setTextSize(textSize);
 		infoAlertView.setTextColor(textColor);
 		errorAlertView.setTextColor(textColor);
 		

@@ -37,6 +37,7 @@ public class NewFPSMediator extends Mediator {
  		
  		public CFPSMaker() {
  			df = new DecimalFormat("0");
+ 			time = System.nanoTime();
 		}
 
  		public void makeFPS() {
@@ -45,8 +46,7 @@ public class NewFPSMediator extends Mediator {
 
  			if (interval >= FPS_MAX_INTERVAL) {
  				long timeNow = System.nanoTime();
- 				// time starts at 0, so the first window measures against zero and gives a
- 				// near-zero rate.
+ 				// time starts at construction, so the first window is measured from then.
  				long realTime = timeNow - time;
 
  				nowFPS = (int) (((double) frameCount / realTime) * 1000000000);

@@ -88,16 +88,16 @@ public class NewTrafficViewMediator extends Mediator {
 	 */
 	private void buildTrafficMsg() {
 			long currentTraffic = this.getTotalRxBytes() - received;
-			received = getTotalRxBytes();
-			if (currentTraffic == -1) {
+			received += currentTraffic;
+			if (TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED) {
 				receiveTextView.setText(TRAFFIC_NOT_SUPPORTED, 0, "");
 			} else {
 				// The KB delta is narrowed to int for the view.
 				receiveTextView.setText(RECEIVED_TRAFFIC + ":", (int)currentTraffic, KB_UNIT);
 			}
 			long currentSentTraffic = this.getTotalTxBytes() - sent;
-			sent = getTotalTxBytes();
-			if (currentSentTraffic == -1) {
+			sent += currentSentTraffic;
+			if (TrafficStats.getTotalTxBytes() == TrafficStats.UNSUPPORTED) {
 				sendTextView.setText(TRAFFIC_NOT_SUPPORTED, 0, "");
 			} else {
 				sendTextView.setText(SEND_TRAFFIC + ":", (int)currentSentTraffic, KB_UNIT);

@@ -101,7 +101,7 @@ public class TrafficMediator extends Mediator {
 		long currentTraffic = entity.getCurrentReceivedTraffic();
 		// A current value of -1 stands for no statistics and replaces the whole received line.
 		if (currentTraffic == -1) {
-			message.append(TRAFFIC_NOT_SUPPORTED);
+			message.append(TRAFFIC_NOT_SUPPORTED).append("\n");
 		} else {
 			message.append(RECEIVED_TRAFFIC).append(MIX).append(currentTraffic)
 					.append(KB_UNIT).append(",")
@@ -113,7 +113,7 @@ public class TrafficMediator extends Mediator {
 				.getCurrentSentTraffic();
 		// The same -1 rule as for received, applied to the sent line.
 		if (currentSentTraffic == -1) {
-			message.append(TRAFFIC_NOT_SUPPORTED);
+			message.append(TRAFFIC_NOT_SUPPORTED).append("\n");
 		} else {
 			message.append(SEND_TRAFFIC).append(MIX).append(currentSentTraffic)
 					.append(KB_UNIT).append(",")

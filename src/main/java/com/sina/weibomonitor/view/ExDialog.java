@@ -1,6 +1,7 @@
 package com.sina.weibomonitor.view;
 
 import android.app.ListActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.sina.weibomonitor.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,7 +116,12 @@ public class ExDialog extends ListActivity {
             intent.setAction(android.content.Intent.ACTION_VIEW);
             File file = new File((String) mData.get(position).get("info"));
             intent.setDataAndType(Uri.fromFile(file), "*/*");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app here opens the file
+                Utils.logcatThrowable(e);
+            }
         }
 
 

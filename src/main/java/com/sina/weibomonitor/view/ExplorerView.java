@@ -1,5 +1,6 @@
 package com.sina.weibomonitor.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.sina.weibomonitor.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -192,7 +195,12 @@ public class ExplorerView extends LinearLayout implements AdapterView.OnItemClic
             intent.setAction(android.content.Intent.ACTION_VIEW);
             File file = new File((String) mData.get(position).get("info"));
             intent.setDataAndType(Uri.fromFile(file), "*/*");
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app here opens the file
+                Utils.logcatThrowable(e);
+            }
         }
     }
 

@@ -46,10 +46,10 @@ public class LineChart extends LinearLayout {
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
 
-		super.onRestoreInstanceState(state);
+		// Expects the Bundle produced by onSaveInstanceState, which carries the view's own state
+		// under "super"; any other Parcelable type fails the cast.
+		super.onRestoreInstanceState(((Bundle) state).getParcelable("super"));
 
-		// Expects the Bundle produced by onSaveInstanceState; any other Parcelable type fails the
-		// cast.
 		mDataset = (XYMultipleSeriesDataset) ((Bundle) state).getSerializable("dataset");
 		mRenderer = (XYMultipleSeriesRenderer) ((Bundle) state).getSerializable("renderer");
 		mCurrentSeries1 = (XYSeries) ((Bundle) state).getSerializable("current_series1");
@@ -59,12 +59,28 @@ public class LineChart extends LinearLayout {
 
 		mDateFormat = ((Bundle) state).getString("date_format");
 
+		// The chart view from init draws the dataset and renderer that were replaced, so it is
+		// built again over the restored ones.
+		removeView(mChartView);
+		mChartView = ChartFactory.getLineChartView(getContext(), mDataset,
+				mRenderer);
+		mChartView.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+
+				return true;
+			}
+		});
+		this.addView(mChartView, new LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	}
 
 	@Override
 	protected Parcelable onSaveInstanceState() {
 
 		Bundle outState = new Bundle();
+		outState.putParcelable("super", super.onSaveInstanceState());
 
 		outState.putSerializable("dataset", mDataset);
 		outState.putSerializable("renderer", mRenderer);
