@@ -73,9 +73,9 @@ public class MainPageTest {
         app.packageName = packageName;
         app.applicationInfo = new ApplicationInfo();
         app.applicationInfo.packageName = packageName;
-        app.applicationInfo.processName = processName;
         app.applicationInfo.nonLocalizedLabel = label;
         shadowOf(application.getPackageManager()).installPackage(app);
+        // Installing fills in a missing process name; a phone can leave it null.
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo.processName = processName;
     }
 }
