@@ -51,7 +51,7 @@ public class MainPageActivity extends Activity {
 
 					concreteIntent();
 				} else {
-					Toast.makeText(MainPageActivity.this, "请选择需要测试的应用程序", 1)
+					Toast.makeText(MainPageActivity.this, "请选择需要测试的应用程序", Toast.LENGTH_LONG)
 							.show();
 				}
 			}

@@ -102,7 +102,7 @@ public class ExDialog extends ListActivity {
 
         // Rows marked 1 (folders and the "Back to ../" row) navigate; anything else is handed to
         // another app as a file.
-        if ((Integer) mData.get(position).get("img") == 1) {
+        if ((Integer) mData.get(position).get("img") == TYPE_FOLDER) {
             // Moving to a folder replaces mData and sets a fresh adapter, so the list is rebuilt
             // from the new directory.
             mDir = (String) mData.get(position).get("info");
@@ -147,7 +147,7 @@ public class ExDialog extends ListActivity {
             // getParent may be null for a top-level path; selecting that row would then pass null
             // as mDir and fail in new File.
             map.put("info", f.getParent());
-            map.put("img", 1);
+            map.put("img", TYPE_FOLDER);
             list.add(map);
         }
 
@@ -240,7 +240,7 @@ public class ExDialog extends ListActivity {
 
             // Only value 1 shows a folder icon; every other value shows the file icon.
             int type = (Integer) mData.get(position).get("img");
-            if (type == 1) {
+            if (type == TYPE_FOLDER) {
                 holder.img.setBackgroundDrawable(new BitmapDrawable(icon_folder));
             } else {
                 holder.img.setBackgroundDrawable(new BitmapDrawable(icon_doc));

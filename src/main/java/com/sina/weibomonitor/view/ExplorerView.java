@@ -151,7 +151,7 @@ public class ExplorerView extends LinearLayout implements AdapterView.OnItemClic
             // getParent is null at a top-level path, and choosing that row would then fail when
             // the next listing builds a File.
             map.put("info", f.getParent());
-            map.put("img", 1);
+            map.put("img", TYPE_FOLDER);
             list.add(map);
         }
 
@@ -183,7 +183,7 @@ public class ExplorerView extends LinearLayout implements AdapterView.OnItemClic
                             long arg3) {
         // A value of 1 marks both folders and the back row; those reload the list, everything else
         // opens as a file.
-        if ((Integer) mData.get(position).get("img") == 1) {
+        if ((Integer) mData.get(position).get("img") == TYPE_FOLDER) {
             mDir = (String) mData.get(position).get("info");
             mData = getData();
             MyAdapter adapter = new MyAdapter(context);

@@ -2,6 +2,7 @@ package com.sina.weibomonitor.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.FontMetrics;
 import android.view.MotionEvent;
@@ -20,7 +21,7 @@ public class FPSTextView extends TextView {
 	private Paint paint;
 	float baseX, baseY, topY, ascentY, descentY, bottomY;
 	private final float SIZE = 100;
-	private int color = -1;
+	private int color = Color.WHITE;
 	private String text;
 	private CFPSMaker fpsMaker;
 	

@@ -133,9 +133,9 @@ public class NewFloatingView extends RelativeLayout implements View.OnTouchListe
 		LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "floatingview"), this);
 		this.setBackgroundResource(ResourceUtil.getDrawableId(context, "bg_tip_dialog_wane_shape"));
 		memoryProgressBar = (MonitorProgress) findViewById(ResourceUtil.getId(context, "pb_memory"));
-		memoryProgressBar.setStyle(2);
+		memoryProgressBar.setStyle(MonitorProgress.STYLE_COMPARE);
 		cpuProgressBar = (MonitorProgress) findViewById(ResourceUtil.getId(context, "pb_cpu"));
-		cpuProgressBar.setStyle(1);
+		cpuProgressBar.setStyle(MonitorProgress.STYLE_PERCENT);
 		largeContextListView = (ExpansionListView) findViewById(ResourceUtil.getId(context, "el_large_context"));
 		largeContextListView.init(context, " 存活Activity列表");
 		rankContextListView = (ExpansionListView) findViewById(ResourceUtil.getId(context, "el_rank_context"));

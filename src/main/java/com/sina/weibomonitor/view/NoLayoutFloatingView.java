@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -182,11 +183,11 @@ public class NoLayoutFloatingView extends LinearLayout implements OnTouchListene
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lpBarLayoutParams2.topMargin = (int) (LAYOUT_MONITORPROGRESSBAR_MARGIN_TOP_DIP * this.getResources().getDisplayMetrics().density);
         memoryProgressBar = new MonitorProgress(context, null, android.R.attr.progressBarStyleHorizontal);
-        memoryProgressBar.setStyle(2);
+        memoryProgressBar.setStyle(MonitorProgress.STYLE_COMPARE);
         memoryProgressBar.setLayoutParams(lpBarLayoutParams1);
 
         cpuProgressBar = new MonitorProgress(context, null, android.R.attr.progressBarStyleHorizontal);
-        cpuProgressBar.setStyle(1);
+        cpuProgressBar.setStyle(MonitorProgress.STYLE_PERCENT);
         cpuProgressBar.setLayoutParams(lpBarLayoutParams2);
 
         pbLayout.addView(memoryProgressBar);
@@ -375,8 +376,8 @@ public class NoLayoutFloatingView extends LinearLayout implements OnTouchListene
         });
 
         // 初始化警示窗口
-        infoAlertView = new AlertView(getContext(), 0);
-        errorAlertView = new AlertView(getContext(), 1);
+        infoAlertView = new AlertView(getContext(), AlertView.TYPE_ALERT);
+        errorAlertView = new AlertView(getContext(), AlertView.TYPE_ERROR);
         LinearLayout tipLayout = new LinearLayout(context);
         LinearLayout.LayoutParams lpTipLayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -388,7 +389,7 @@ public class NoLayoutFloatingView extends LinearLayout implements OnTouchListene
         errorAlertView.setVisibility(View.GONE);
         WindowManager.LayoutParams lpAlertViewParams = new WindowManager.LayoutParams();
         lpAlertViewParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        lpAlertViewParams.format = 1;
+        lpAlertViewParams.format = PixelFormat.RGBA_8888;
         // NOT_FOCUSABLE and NOT_TOUCH_MODAL let key and outside-touch events pass through to the
         // windows underneath.
         lpAlertViewParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
