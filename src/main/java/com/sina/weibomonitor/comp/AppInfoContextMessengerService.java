@@ -114,7 +114,7 @@ public class AppInfoContextMessengerService implements IAppInfo.IAppInfoContext 
 				break;
 			case MSG_FPS:
 				bundle.setClassLoader(ReflectionUtils.getBeanObject(context, "com.sina.memory.entity.FpsEntity").getClass().getClassLoader());
-				fpsData = (Object)bundle.getSerializable("data");
+				fpsData = bundle.getSerializable("data");
 				Facade.getInstance("monitor").retrieveProxy("trigger_fps").setData(fpsData);
 				break;
 			default:

@@ -23,9 +23,6 @@ public class AppInfoSentTraffic implements IAppInfo.IAppInfoTrafficStatus {
 	}
 
 	public Long captureSentTrafficStatus(int uid) {
-		// This builder is filled but unused; the path is built again on the next line.
-		StringBuilder pidSndStatFileBuf = Utils.constructMixMessageBuilder();
-		pidSndStatFileBuf.append("/proc/uid_stat/").append(uid).append("/tcp_snd");
 		String pidSndStatFilePath = new StringBuilder("/proc/uid_stat/").append(uid).append("/tcp_snd").toString();
 		
 		RandomAccessFile processSndFile;

@@ -69,8 +69,8 @@ public class ObjectRecyleMediator extends Mediator {
 
 			// 取出对应proxy对应的数据.
 			@SuppressWarnings("unchecked")
-			List<String> dialogues = (List<String>) ((IProxy) getFacade()
-					.retrieveProxy(notificationName)).getData();
+			List<String> dialogues = (List<String>) getFacade()
+					.retrieveProxy(notificationName).getData();
 			// A null list leaves the rows from the previous trigger on screen.
 			if (dialogues != null) {
 				adapter.clear();
@@ -144,8 +144,7 @@ public class ObjectRecyleMediator extends Mediator {
 			// A recycled row is reused as-is and only its text and style are reset; convertView is
 			// assumed to be an ItemView.
 			if (view == null) {
-				ItemView itemView = new ItemView(context);
-				view = itemView;
+				view = new ItemView(context);
 
 			}
 			TextView textView = ((ItemView) view).getTextView();

@@ -65,7 +65,7 @@ public class RankContextMeditor extends Mediator{
 			proxy.setData(context);
 			
 			// get the data and deliver to the view.
-			List<RankEntity> dialogues = (List<RankEntity>)((IProxy)getFacade().retrieveProxy(notificationName)).getData();
+			List<RankEntity> dialogues = (List<RankEntity>)getFacade().retrieveProxy(notificationName).getData();
 			// A null result keeps the previously shown entries.
 			if(dialogues != null){
 				mAdapter.clear();
@@ -132,8 +132,7 @@ public class RankContextMeditor extends Mediator{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
 			if(view == null){
-				ItemView itemView = new ItemView(mContext);
-				view = itemView;
+				view = new ItemView(mContext);
 
 			}
 			TextView textView = ((ItemView)view).getTextView();

@@ -95,8 +95,7 @@ public class ThreadMediator extends Mediator {
 			// A recycled row is assumed to be an ItemView and only has its content and style
 			// reset.
 			if (view == null) {
-				ItemView itemView = new ItemView(context);
-				view = itemView;
+				view = new ItemView(context);
 
 			}
 

@@ -87,9 +87,7 @@ public class Utils {
 	private static List<ApplicationInfo> getPackagesInfo(Context context) {
 		PackageManager pm = context.getApplicationContext()
 				.getPackageManager();
-		List<ApplicationInfo> appList = pm
-				.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
-		return appList;
+		return pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 	}
 
 	private static final String TAG = "WeiboMonitor";
@@ -112,9 +110,7 @@ public class Utils {
 	}
 
 	public static StringBuilder constructMixMessageBuilder() {
-		StringBuilder mixMessageBuilder = new StringBuilder(64);
-
-		return mixMessageBuilder;
+		return new StringBuilder(64);
 	}
 
 	/**
@@ -127,9 +123,7 @@ public class Utils {
 	 */
 	public static Notification constructNotificationEntity(
 			String name, String type, final Object body) {
-		Notification notifiction = new Notification(name, body,
-				type);
-		return notifiction;
+		return new Notification(name, body, type);
 	}
 
 	public static void changeTextSize(TextView view,

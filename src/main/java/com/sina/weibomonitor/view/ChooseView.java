@@ -66,8 +66,6 @@ public class ChooseView extends LinearLayout {
 
 	private void initListener() {
 
-		String MEMORY_NAME = "内存";
-
 		// The panel's box order follows these calls, not initView's creation order.
 		createCheckComp(memory, "内存",
 				new CompoundButton.OnCheckedChangeListener() {
@@ -87,7 +85,6 @@ public class ChooseView extends LinearLayout {
 					}
 				});
 
-		String CPU_NAME = "处理器";
 		createCheckComp(cpu, "处理器",
 				new CompoundButton.OnCheckedChangeListener() {
 
@@ -106,7 +103,6 @@ public class ChooseView extends LinearLayout {
 					}
 				});
 
-		String TRAFFIC_NAME = "网络";
 		createCheckComp(network, "网络",
 				new CompoundButton.OnCheckedChangeListener() {
 
@@ -124,8 +120,6 @@ public class ChooseView extends LinearLayout {
 						saveCheckBoxState();
 					}
 				});
-
-		String THREAD_NAME = "线程信息";
 
 		createCheckComp(thread, "线程信息",
 				new CompoundButton.OnCheckedChangeListener() {
@@ -145,8 +139,6 @@ public class ChooseView extends LinearLayout {
 					}
 				});
 
-		String LARGECONTEXT_NAME = "大对象栈";
-
 		createCheckComp(activity, "大对象栈",
 				new CompoundButton.OnCheckedChangeListener() {
 
@@ -165,7 +157,6 @@ public class ChooseView extends LinearLayout {
 					}
 				});
 
-		String RANKCONTEXT_NAME = "内存回收时间";
 		createCheckComp(rank, "内存回收时间",
 				new CompoundButton.OnCheckedChangeListener() {
 
@@ -184,7 +175,6 @@ public class ChooseView extends LinearLayout {
 					}
 				});
 
-		String FPS_NAME = "帧";
 		createCheckComp(fps, "帧",
 				new CompoundButton.OnCheckedChangeListener() {
 
@@ -214,8 +204,6 @@ public class ChooseView extends LinearLayout {
 						saveCheckBoxState();
 					}
 				});
-
-		String OBJECT_NAME = "内存中对象";
 
 		createCheckComp(object, "内存中对象",
 				new CompoundButton.OnCheckedChangeListener() {

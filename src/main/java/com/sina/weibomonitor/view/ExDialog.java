@@ -227,9 +227,9 @@ public class ExDialog extends ListActivity {
                 // Rows are built in code rather than inflated, so the inflater held here is not
                 // used.
                 convertView = new ItemView(ExDialog.this.getBaseContext());
-                holder.img = (ImageView) ((ItemView) convertView).img;
-                holder.title = (TextView) ((ItemView) convertView).titile;
-                holder.info = (TextView) ((ItemView) convertView).info;
+                holder.img = ((ItemView) convertView).img;
+                holder.title = ((ItemView) convertView).titile;
+                holder.info = ((ItemView) convertView).info;
                 convertView.setTag(holder);
 
             } else {

@@ -255,9 +255,9 @@ public class ExplorerView extends LinearLayout implements AdapterView.OnItemClic
                 holder = new ViewHolder();
                 // Rows are built in code; the inflater kept in the adapter is never used.
                 convertView = new ItemView(context);
-                holder.img = (ImageView) ((ItemView) convertView).img;
-                holder.title = (TextView) ((ItemView) convertView).titile;
-                holder.info = (TextView) ((ItemView) convertView).info;
+                holder.img = ((ItemView) convertView).img;
+                holder.title = ((ItemView) convertView).titile;
+                holder.info = ((ItemView) convertView).info;
                 convertView.setTag(holder);
 
             } else {

@@ -883,8 +883,7 @@ public class NoLayoutFloatingView extends LinearLayout implements OnTouchListene
     }
 
     protected Parcelable onSaveInstanceState() {
-        Parcelable ss = super.onSaveInstanceState();
-        return ss;
+        return super.onSaveInstanceState();
     }
 
     protected void onRestoreInstanceState(Parcelable state) {
