@@ -140,7 +140,7 @@ public class AppInfoContextMessengerService implements IAppInfo.IAppInfoContext 
 		Utils.logcatBoth("--------------------------------------------------------\n");
 	}
     
-    private class MonitorService implements ServiceConnection {
+    private class MonitorServiceConnection implements ServiceConnection {
         public void onServiceConnected(ComponentName className,
                 IBinder service) {
         	// START carries replyTo so the service learns where to send replies; the requests that
@@ -184,7 +184,7 @@ public class AppInfoContextMessengerService implements IAppInfo.IAppInfoContext 
 		// curConnection is held from the bind until doUnbindService, so repeated calls before the
 		// connection completes bind only once.
 		if(curConnection == null){
-			curConnection = new MonitorService();
+			curConnection = new MonitorServiceConnection();
 			Intent bindIntent = new Intent("com.sina.memory.server.MessengerService");
 			context.bindService(bindIntent, curConnection, Context.BIND_AUTO_CREATE);
 		}

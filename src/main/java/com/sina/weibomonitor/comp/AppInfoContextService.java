@@ -30,7 +30,7 @@ public class AppInfoContextService implements IAppInfo.IAppInfoContext {
 	
 	public AppInfoContextService(Context context){
 		this.context = context.getApplicationContext();
-		curConnection = new MonitorService();
+		curConnection = new MonitorServiceConnection();
 	}
 	
 	public List<InfoConstruction> getResult() {
@@ -60,7 +60,7 @@ public class AppInfoContextService implements IAppInfo.IAppInfoContext {
 		return;
 	}
 	
-	private class MonitorService implements ServiceConnection {
+	private class MonitorServiceConnection implements ServiceConnection {
 		  public void onServiceConnected(ComponentName name, IBinder service) {
 			  //只处理当前连接的回调
 			  if(curConnection != this) return;

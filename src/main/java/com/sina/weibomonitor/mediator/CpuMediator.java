@@ -64,7 +64,7 @@ public class CpuMediator extends Mediator {
 			// 获取数据并生产message
 			CpuEntity entity1 = (CpuEntity) getFacade()
 					.retrieveProxy("trigger_cpu").getData();
-			StringBuilder msg = buildMemoryMsg(entity1);
+			StringBuilder msg = buildCpuMsg(entity1);
 			view.setText(msg);
 			Utils.logcatBoth("cpu msg:"+msg);
 
@@ -76,7 +76,7 @@ public class CpuMediator extends Mediator {
 		}
 	}
 
-	private StringBuilder buildMemoryMsg(CpuEntity entity) {
+	private StringBuilder buildCpuMsg(CpuEntity entity) {
 		StringBuilder msg = Utils.constructMixMessageBuilder();
 		// The ratio already holds the number only, so "%" is appended here, e.g. "占用CPU:0.76%".
 		msg.append(CPU_USAGE).append(":").append(entity.getCpuRadio())

@@ -102,7 +102,7 @@ public class ObjectRecyleMediator extends Mediator {
 				"update_text_color" };
 	}
 
-	private RankContextAdapter adapter;
+	private ObjectRecyleAdapter adapter;
 
 	/**
 	 * setViewComponent must run before registration, because the adapter is built from the view's
@@ -110,7 +110,7 @@ public class ObjectRecyleMediator extends Mediator {
 	 */
 	public void onRegister() {
 
-		adapter = new RankContextAdapter(view.getContext(),
+		adapter = new ObjectRecyleAdapter(view.getContext(),
 				android.R.id.text1, new ArrayList<String>());
 
 		view.getmDialogue().setAdapter(adapter);
@@ -127,10 +127,10 @@ public class ObjectRecyleMediator extends Mediator {
 
 	}
 
-	private class RankContextAdapter extends ArrayAdapter<String> {
+	private class ObjectRecyleAdapter extends ArrayAdapter<String> {
 		final Context context;
 
-		public RankContextAdapter(Context context, int resource,
+		public ObjectRecyleAdapter(Context context, int resource,
 				List<String> objects) {
 			super(context, resource, objects);
 			// Holds the application context so rows created later do not keep the view's context

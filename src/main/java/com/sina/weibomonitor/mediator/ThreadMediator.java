@@ -101,7 +101,7 @@ public class ThreadMediator extends Mediator {
 
 			TextView textView = ((ItemView) view).getTextView();
 			ThreadEntity entity = getItem(position);
-			StringBuilder builder = buildMemoryMsg(entity);
+			StringBuilder builder = buildThreadMsg(entity);
 			textView.setText(builder);
 			textView.setTextColor(textColor);
 			textView.setTextSize(textSize);
@@ -109,7 +109,7 @@ public class ThreadMediator extends Mediator {
 		}
 	}
 	
-	private StringBuilder buildMemoryMsg(ThreadEntity entity) {
+	private StringBuilder buildThreadMsg(ThreadEntity entity) {
 		StringBuilder message = Utils.constructMixMessageBuilder();
 		
 		message.append("ThreadName:").append(entity.getThreadName()).append(", ThreadState:").append(entity.getThreadState()).append("\n");

@@ -75,7 +75,7 @@ public class TrafficMediator extends Mediator {
 					.retrieveProxy("trigger_traffic")
 					.getData();
 
-			StringBuilder msg = buildMemoryMsg(ent);
+			StringBuilder msg = buildTrafficMsg(ent);
 
 			// 将数据传给本地的View
 			view.setText(msg);
@@ -93,7 +93,7 @@ public class TrafficMediator extends Mediator {
 	 * 这个方法将TrafficEntity构造为可展示的文本，构造方实用StringBuilder
 	 * 分为两部分：当前所获得的流量，以及累计流量(换算为KB)。
 	 */
-	private StringBuilder buildMemoryMsg(TrafficEntity entity) {
+	private StringBuilder buildTrafficMsg(TrafficEntity entity) {
 		// Builds one line each for received and sent. The current value is printed unchanged,
 		// while the accumulated value is converted from bytes to KB.
 		StringBuilder message = new StringBuilder(64);
